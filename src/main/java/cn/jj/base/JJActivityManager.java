@@ -42,7 +42,10 @@ public class JJActivityManager {
 		}
 	}
 
+	/** Callbacks for a newly created application: the tracking starts afresh. */
 	public Application.ActivityLifecycleCallbacks newActivityLifecycleCallbacks() {
+		mActivities.clear();
+		mStartedCount = 0;
 		return new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,7 +1,13 @@
 package cn.jj.base.util;
 
 public class JJFunctionUtil {
+	/** Whether the class can be loaded. */
 	public static boolean classExist(String className) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		try {
+			Class.forName(className, false, JJFunctionUtil.class.getClassLoader());
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
 	}
 }

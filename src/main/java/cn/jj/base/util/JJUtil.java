@@ -1,6 +1,13 @@
 package cn.jj.base.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,9 +15,23 @@ import android.os.Message;
 
 import cn.jj.base.JJActivity;
 import cn.jj.base.JJActivityHandler;
+import cn.jj.base.JJActivityManager;
 import cn.jj.base.JJDefine;
 import cn.jj.base.jjbox.JJBoxUtil;
 import cn.jj.base.log.JJLog;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.List;
 
 /**
  * The app's globals (context, main activity and its handler) and the helpers the bridge calls.
@@ -71,84 +92,204 @@ public class JJUtil {
 		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
+	/**
+	 * Brings the main activity back to the front: the app's own activities above it are finished,
+	 * and other apps' activities left in its task are cleared by the launch flags.
+	 */
 	public static void finishThirdActivity() {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		if (sActivity == null) {
+			return;
+		}
+		List<Activity> activities = JJActivityManager.getInstance().getActivities();
+		for (int i = activities.indexOf(sActivity) + 1; i > 0 && i < activities.size(); i++) {
+			activities.get(i).finish();
+		}
+		Intent intent = new Intent(sActivity, sActivity.getClass());
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		sActivity.startActivity(intent);
 	}
 
+	/** Opens Android's installer for the apk file. */
 	public static void installApk(String apkPath) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+		startNewTask(intent);
 	}
 
+	/** Opens Android's uninstall screen for the package. */
 	public static void unInstallGame(String packageName) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		startNewTask(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)));
 	}
 
+	private static void startNewTask(Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		sContext.startActivity(intent);
+	}
+
+	/** Runs the command and waits for it; what it prints goes to the log. */
 	public static void execCmd(String command) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		try {
+			Process process = Runtime.getRuntime().exec(command);
+			BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			for (String line = output.readLine(); line != null; line = output.readLine()) {
+				JJLog.i(TAG, "execCmd: " + line);
+			}
+			JJLog.i(TAG, "execCmd " + command + " exit=" + process.waitFor());
+		} catch (Exception e) {
+			JJLog.e(TAG, "execCmd " + command + " failed: " + e);
+		}
 	}
 
+	/** The handler ends the process. */
 	public static void exitApp() {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		sendMessage(JJDefine.MSG_EXIT_APP, new Bundle());
 	}
 
+	/** With true the process ends; with false only the main activity finishes. */
 	public static void exitApp(boolean isTrue) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		if (isTrue) {
+			exitApp();
+		} else {
+			finishMainActivity();
+		}
 	}
 
 	public static void finishMainActivity() {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		sendMessage(JJDefine.MSG_FINISH_MAIN_ACTIVITY, new Bundle());
 	}
 
 	public static boolean gameExist(String packageName) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		return getAppInfo(packageName) != null;
 	}
 
+	/** The installed package's application info, null when it is not installed. */
+	private static ApplicationInfo getAppInfo(String packageName) {
+		try {
+			return sContext.getPackageManager().getApplicationInfo(packageName, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Starts the game: the activity launchPath names in it, or its launcher activity when
+	 * launchPath is empty. The parameter goes along as its launch arguments.
+	 */
 	public static void enterGame(String packageName, String launchPath, String param) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		Intent intent;
+		if (launchPath == null || launchPath.isEmpty()) {
+			intent = sContext.getPackageManager().getLaunchIntentForPackage(packageName);
+		} else {
+			intent = new Intent().setClassName(packageName, launchPath);
+		}
+		if (intent == null) {
+			JJLog.e(TAG, "enterGame, no activity to start in " + packageName);
+			return;
+		}
+		intent.putExtra(JJBoxUtil.EXTRA_LAUNCH_ARGS, param);
+		startNewTask(intent);
 	}
 
 	public static void openSystemBrowser(String url) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		startNewTask(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
+	/** True when the package is installed on external storage. */
 	public static boolean getInstalledGameLocation(String packageName) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		ApplicationInfo info = getAppInfo(packageName);
+		return info != null && (info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
 	}
 
-	public static void computeInstalledGamesSize(String packageNames, int luaCallback) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+	/**
+	 * packageNames are separated by commas; the callback gets each one's size as JSON, for example
+	 * {"cn.jj.a":1024,"cn.jj.b":0}.
+	 */
+	public static void computeInstalledGamesSize(final String packageNames, final int luaCallback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject sizes = new JSONObject();
+				try {
+					for (String name : packageNames.split(",")) {
+						sizes.put(name.trim(), Long.parseLong(getInstalledGameSize(name.trim())));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				RefreshByGL(luaCallback, sizes.toString());
+			}
+		}).start();
 	}
 
+	/** The size in bytes of the installed package's apk, "0" when it is not installed. */
 	public static String getInstalledGameSize(String packageName) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		ApplicationInfo info = getAppInfo(packageName);
+		return String.valueOf(info == null || info.sourceDir == null ? 0 : new File(info.sourceDir).length());
 	}
 
 	public static boolean isAppBackground() {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		return JJActivityManager.getInstance().isAppBackground();
 	}
 
+	/** The sub-channel id, meta-data PROMOTER_ID; "" when it can't be read. */
 	public static String getPromoterSubCid() {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		try {
+			Bundle metaData = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			return metaData == null ? "" : String.valueOf(metaData.getInt("PROMOTER_ID"));
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
 	}
 
+	/** The handler starts the apkplug plug of that name with the data. */
 	public static void startAPKActivity(String name, String data) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		Bundle bundle = new Bundle();
+		bundle.putString(JJDefine.TAG_PACKAGE_NAME, name);
+		bundle.putString(JJDefine.TAG_PARAM, data);
+		sendMessage(JJDefine.MSG_START_PLUGIN_ACTIVITY, bundle);
 	}
 
+	/** The launch arguments the running apk was started with, "" when none. */
 	public static String getRunApkParams() {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		String params = sActivity == null ? null : sActivity.getIntent().getStringExtra(JJBoxUtil.EXTRA_LAUNCH_ARGS);
+		return params == null ? "" : params;
 	}
 
+	/** With true each move between foreground and background goes to the Lua callback; false stops it. */
 	public static void registerAppLifeListener(boolean flag, int luaCallback) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		JJActivityManager.getInstance().setAppLifeCallback(flag ? luaCallback : 0);
 	}
 
+	/** Writes a QR code image (PNG) of the content to the app's cache and returns its path, "" on failure. */
 	public static String getQRCodeImage(String content, int logoTag) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
+			int width = matrix.getWidth();
+			int height = matrix.getHeight();
+			int[] pixels = new int[width * height];
+			for (int y = 0; y < height; y++) {
+				for (int x = 0; x < width; x++) {
+					pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+				}
+			}
+			Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+			File file = new File(sContext.getCacheDir(), "qrcode.png");
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			return file.getAbsolutePath();
+		} catch (Exception e) {
+			JJLog.e(TAG, "getQRCodeImage failed: " + e);
+			return "";
+		}
 	}
 
+	/** The handler places the call, asking for CALL_PHONE first. */
 	public static void call(String phoneNumber) {
-		throw new UnsupportedOperationException("Apps, games, notifications and small tools");
+		Bundle data = new Bundle();
+		data.putString(JJDefine.TAG_PARAM, phoneNumber);
+		sendMessage(JJDefine.MSG_CALL, data);
 	}
 
 	public static void setRenderAfterTouch(boolean renderAfterTouch) {
