@@ -1,11 +1,43 @@
 package cn.jj.base.util;
 
+import android.Manifest;
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.media.MediaScannerConnection;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+
+import cn.jj.base.JJDefine;
+import cn.jj.base.log.JJLog;
+import cn.jj.base.permission.JJPermissionManager;
+import cn.jj.base.provider.ContentProviderManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.UUID;
+import java.util.zip.ZipFile;
 
 /**
  * Device, screen and package facts read from Android, and the screen requests sent to the handler.
  */
 public class DeviceUtil {
+	private static final String TAG = "DeviceUtil";
+	private static int sBatteryCallback = 0;
+	private static BroadcastReceiver sBatteryReceiver = null;
+
 	public static String getApplicationName() {
 		PackageManager pm = JJUtil.sContext.getPackageManager();
 		return pm.getApplicationLabel(JJUtil.sContext.getApplicationInfo()).toString();
@@ -16,64 +48,104 @@ public class DeviceUtil {
 		return getPackageVersion(JJUtil.sContext.getPackageName());
 	}
 
+	/** Width and height in pixels, as "1080x1920". */
 	public static String getScreenSize() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		DisplayMetrics metrics = JJUtil.sContext.getResources().getDisplayMetrics();
+		return metrics.widthPixels + "x" + metrics.heightPixels;
 	}
 
 	public static String getDeviceModel() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return Build.MODEL;
 	}
 
 	public static String getDeviceProduct() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return Build.PRODUCT;
 	}
 
 	public static String getSysVersion() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return Build.VERSION.RELEASE;
 	}
 
 	public static int getSysSDKVersion() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return Build.VERSION.SDK_INT;
+	}
+
+	/** The id this app keeps for the device: made once from the hardware id where one is readable. */
+	public static String getIMEI() {
+		return keptId("imei", getRealIMEI());
 	}
 
 	public static String getMacAddress() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return keptId("mac", getRealMacAddress());
 	}
 
+	private static String keptId(String key, String real) {
+		ContentProviderManager.setContext(JJUtil.sContext);
+		ContentProviderManager.getInstance().initContentData();
+		String id = ContentProviderManager.getInstance().queryLocalData(key);
+		if (id.isEmpty()) {
+			id = real.isEmpty() ? UUID.randomUUID().toString() : real;
+			ContentProviderManager.getInstance().saveLocalData(key, id);
+		}
+		return id;
+	}
+
+	/** The Wi-Fi hardware address, "" without ACCESS_WIFI_STATE. */
 	public static String getRealMacAddress() {
-		throw new UnsupportedOperationException("Device, screen and network");
-	}
-
-	public static String getIMEI() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		if (!JJPermissionManager.checkPermission(JJUtil.sContext, Manifest.permission.ACCESS_WIFI_STATE)) {
+			return "";
+		}
+		WifiManager wifi = (WifiManager) JJUtil.sContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		String mac = wifi.getConnectionInfo().getMacAddress();
+		return mac == null ? "" : mac;
 	}
 
 	public static String getRealIMEI() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return phoneValue(0);
 	}
 
 	public static String getIMSI() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return phoneValue(1);
 	}
 
 	public static String getICCID() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return phoneValue(2);
+	}
+
+	/** A value of the phone (0 device id, 1 subscriber id, 2 SIM serial), "" without READ_PHONE_STATE. */
+	private static String phoneValue(int which) {
+		if (!JJPermissionManager.checkPermission(JJUtil.sContext, Manifest.permission.READ_PHONE_STATE)) {
+			return "";
+		}
+		TelephonyManager phone = (TelephonyManager) JJUtil.sContext.getSystemService(Context.TELEPHONY_SERVICE);
+		try {
+			String value = which == 0 ? phone.getDeviceId() : which == 1 ? phone.getSubscriberId() : phone.getSimSerialNumber();
+			return value == null ? "" : value;
+		} catch (SecurityException e) {
+			return "";
+		}
 	}
 
 	public static String getProcessor() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return Build.HARDWARE;
 	}
 
+	/** This app's folder on external storage. */
 	public static String getExternalStoragePath() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return JJUtil.sContext.getExternalFilesDir(null).getAbsolutePath();
 	}
 
+	/** The root of external storage. */
 	public static String getExternalStorageDirectory() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 
 	public static String getVersionName() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		try {
+			return JJUtil.sContext.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
 	}
 
 	/** The versionCode of an installed package, 0 when it is not installed. */
@@ -86,90 +158,152 @@ public class DeviceUtil {
 	}
 
 	public static String getPackageName() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return JJUtil.sContext.getPackageName();
 	}
 
+	/** When the installed apk's code was built (its classes.dex), "" when it can't be read. */
 	public static String getApkBuildTime() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		try {
+			ZipFile apk = new ZipFile(JJUtil.sContext.getApplicationInfo().sourceDir);
+			long time = apk.getEntry("classes.dex").getTime();
+			apk.close();
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+		} catch (Exception e) {
+			JJLog.e(TAG, "getApkBuildTime " + e);
+			return "";
+		}
 	}
 
 	public static void requestLandScape() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		JJUtil.sendMessage(JJDefine.MSG_REQUEST_LANDSCAPE, new Bundle());
 	}
 
 	public static void requestPortrait() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		JJUtil.sendMessage(JJDefine.MSG_REQUEST_PORTRAIT, new Bundle());
 	}
 
 	public static void requestSensorLandScape() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		JJUtil.sendMessage(JJDefine.MSG_REQUEST_SENSOR_LANDSCAPE, new Bundle());
 	}
 
 	public static boolean isPortrait() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		Context context = JJUtil.sActivity != null ? JJUtil.sActivity : JJUtil.sContext;
+		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
 	public static void keepScreenOn(boolean keep) {
-		throw new UnsupportedOperationException("Device, screen and network");
+		Bundle data = new Bundle();
+		data.putBoolean(JJDefine.TAG_KEEPSCEENON_FLAG, keep);
+		JJUtil.sendMessage(JJDefine.MSG_REQUEST_KEEPSCEENON, data);
 	}
 
+	/** External storage in bytes, as {"total":t,"available":a}. */
 	public static String getStorageSize() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+		return "{\"total\":" + stat.getTotalBytes() + ",\"available\":" + stat.getAvailableBytes() + "}";
 	}
 
+	/** Keeps the callback; the handler then registers the receiver on the main thread. */
 	public static void registerBatteryReceiver(int luaCallback) {
-		throw new UnsupportedOperationException("Device, screen and network");
+		sBatteryCallback = luaCallback;
+		Bundle data = new Bundle();
+		data.putString(JJDefine.TAG_TAG, "battery");
+		JJUtil.sendMessage(JJDefine.MSG_REGISTER_RECEIVER, data);
 	}
 
+	/** Each battery change goes to the callback as {"level":l,"scale":s,"status":st,"plugged":p}. */
 	public static void registerBatteryReceiver() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		if (sBatteryReceiver != null) {
+			return;
+		}
+		sBatteryReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				JJUtil.RefreshByGL(sBatteryCallback, "{\"level\":" + intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+						+ ",\"scale\":" + intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
+						+ ",\"status\":" + intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
+						+ ",\"plugged\":" + intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) + "}");
+			}
+		};
+		JJUtil.sContext.registerReceiver(sBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 
 	public static void unRegisterBatteryReceiver() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		if (sBatteryReceiver != null) {
+			JJUtil.sContext.unregisterReceiver(sBatteryReceiver);
+			sBatteryReceiver = null;
+		}
+		JJUtil.releaseLuaFunction(sBatteryCallback);
+		sBatteryCallback = 0;
 	}
 
+	/** The most memory this app's VM may use, in bytes. */
 	public static String getMaxMemory() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return String.valueOf(Runtime.getRuntime().maxMemory());
 	}
 
+	/** The device's available memory in MB. */
 	public static float getAvailableMemory() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		((ActivityManager) JJUtil.sContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+		return info.availMem / (1024f * 1024f);
 	}
 
+	/** pattern: off and on times in ms separated by commas; repeats: the index to repeat from, -1 for once. */
 	public static void vibrate(String pattern, int repeats) {
-		throw new UnsupportedOperationException("Device, screen and network");
+		String[] parts = pattern.split(",");
+		long[] times = new long[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			times[i] = Long.parseLong(parts[i].trim());
+		}
+		vibrator().vibrate(times, repeats);
 	}
 
 	public static void cancelVibrate() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		vibrator().cancel();
 	}
 
+	private static Vibrator vibrator() {
+		return (Vibrator) JJUtil.sContext.getSystemService(Context.VIBRATOR_SERVICE);
+	}
+
+	/** The system's screen brightness, 0 to 255. */
 	public static int getLightness() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return Settings.System.getInt(JJUtil.sContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
 	}
 
 	public static void setLightness(int lightness) {
-		throw new UnsupportedOperationException("Device, screen and network");
+		putSetting(Settings.System.SCREEN_BRIGHTNESS, lightness);
 	}
 
 	public static boolean isAutoBrightness() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return Settings.System.getInt(JJUtil.sContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0)
+				== Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 	}
 
 	public static void stopAutoBrightness() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		putSetting(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 	}
 
 	public static void startAutoBrightness() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		putSetting(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+	}
+
+	/** Changing system settings needs WRITE_SETTINGS; without it the change is only logged. */
+	private static void putSetting(String name, int value) {
+		try {
+			Settings.System.putInt(JJUtil.sContext.getContentResolver(), name, value);
+		} catch (SecurityException e) {
+			JJLog.e(TAG, "putSetting " + name + " " + e);
+		}
 	}
 
 	public static String getDcimPath() {
-		throw new UnsupportedOperationException("Device, screen and network");
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
 	}
 
+	/** Has the media scanner add the file, so it shows in the gallery. */
 	public static void updateDcimFile(String filePath) {
-		throw new UnsupportedOperationException("Device, screen and network");
+		MediaScannerConnection.scanFile(JJUtil.sContext, new String[] {filePath}, null, null);
 	}
 }

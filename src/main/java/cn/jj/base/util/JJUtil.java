@@ -47,6 +47,7 @@ public class JJUtil {
 	public static boolean sGLRenderPause = false;
 	/** Held while Lua is called from Java, so such calls never overlap. */
 	public static Object sGLCallSignal = new Object();
+	public static boolean sRenderAfterTouch = false;
 
 	public static void setContext(Context context) {
 		sContext = context;
@@ -86,6 +87,13 @@ public class JJUtil {
 		data.putInt(JJDefine.TAG_CALLBACK, luaCallback);
 		data.putString(JJDefine.TAG_JSONDATA, text);
 		sendMessage(JJDefine.MSG_REFRESH_BY_GL, data);
+	}
+
+	/** Lets the Lua function go; 0 is none. */
+	public static void releaseLuaFunction(int luaCallback) {
+		Bundle data = new Bundle();
+		data.putInt(JJDefine.TAG_CALLBACK, luaCallback);
+		sendMessage(JJDefine.MSG_RELEASE_LUA_FUNCTION, data);
 	}
 
 	public static void runOnMainThread(Runnable runnable) {
@@ -292,12 +300,14 @@ public class JJUtil {
 		sendMessage(JJDefine.MSG_CALL, data);
 	}
 
+	/** Whether a touch renders a frame while the GL loop is paused. */
 	public static void setRenderAfterTouch(boolean renderAfterTouch) {
-		throw new UnsupportedOperationException("Device, screen and network");
+		sRenderAfterTouch = renderAfterTouch;
 	}
 
+	/** The engine's frame rate; 0 pauses the GL loop, and JJApplication's timer then drives Lua. */
 	public static void setFrameTick(int frameRate) {
-		throw new UnsupportedOperationException("Device, screen and network");
+		sGLRenderPause = frameRate <= 0;
 	}
 
 	public static void registerSensor(boolean register, int sensorType, int sensorDelay, int luaCallback) {
