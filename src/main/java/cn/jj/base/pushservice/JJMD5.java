@@ -1,7 +1,21 @@
 package cn.jj.base.pushservice;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public class JJMD5 {
+	/** The MD5 of the text's UTF-8 bytes, as 32 lower-case hex digits. */
 	public static String getMD5(String text) {
-		throw new UnsupportedOperationException("Match alarms and push messages");
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -62,6 +62,11 @@ public class JJMsgManager {
 	public static Context context = null;
 	public static String strPushResult = "";
 
+	/** The push server's address: the setting cn.jj.push.server, by default the service's own. */
+	private static String getPushServer() {
+		return System.getProperty("cn.jj.push.server", "https://push.service.example");
+	}
+
 	/**
 	 * The static context must be set before this call, because it is used without a null check. If
 	 * the running tasks cannot be read, the app counts as not in front and the notification is
@@ -376,7 +381,7 @@ public class JJMsgManager {
 
 			@Override
 			public void run() {
-				String OFFLINEMSG_URL = "https://push.service.example/msgdx/getpushmsg.aspx";
+				String OFFLINEMSG_URL = getPushServer() + "/msgdx/getpushmsg.aspx";
 				HttpPost httpRequest = new HttpPost(OFFLINEMSG_URL);
 				// Same key scheme as the receipt request, with configData in place of the message
 				// type and receipt. setPushData must have run first, or the defaults "" and 0 are
@@ -427,7 +432,7 @@ public class JJMsgManager {
 			@Override
 			public void run() {
 				String strResult = "";
-				String OFFLINEMSG_URL = "https://push.service.example/msgdx/processretreceipt.aspx";
+				String OFFLINEMSG_URL = getPushServer() + "/msgdx/processretreceipt.aspx";
 				HttpPost httpRequest = new HttpPost(OFFLINEMSG_URL);
 				// The check key is the MD5 of these values concatenated in exactly this order,
 				// followed by the fixed suffix. Changing the order or the text form of any field

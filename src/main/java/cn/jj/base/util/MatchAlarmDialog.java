@@ -1,8 +1,13 @@
 package cn.jj.base.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
-public class MatchAlarmDialog {
+/**
+ * The match reminder's dialog: a title, a message and two buttons.
+ */
+public class MatchAlarmDialog extends AlertDialog {
 	public interface MatchAlarmDialogOkBtnClickListener {
 		void onClick();
 	}
@@ -12,34 +17,24 @@ public class MatchAlarmDialog {
 	}
 
 	public MatchAlarmDialog(Context context) {
-		throw new UnsupportedOperationException("Match alarms and push messages");
+		super(context);
 	}
 
-	public void setTitle(String title) {
-		throw new UnsupportedOperationException("Match alarms and push messages");
+	public void setOkButton(String text, final MatchAlarmDialogOkBtnClickListener listener) {
+		setButton(BUTTON_POSITIVE, text, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.onClick();
+			}
+		});
 	}
 
-	public void setMessage(String message) {
-		throw new UnsupportedOperationException("Match alarms and push messages");
-	}
-
-	public void setCanceledOnTouchOutside(boolean cancel) {
-		throw new UnsupportedOperationException("Match alarms and push messages");
-	}
-
-	public void setCancelable(boolean cancelable) {
-		throw new UnsupportedOperationException("Match alarms and push messages");
-	}
-
-	public void setOkButton(String text, MatchAlarmDialogOkBtnClickListener listener) {
-		throw new UnsupportedOperationException("Match alarms and push messages");
-	}
-
-	public void setCancelButton(String text, MatchAlarmDialogCancelBtnClickListener listener) {
-		throw new UnsupportedOperationException("Match alarms and push messages");
-	}
-
-	public void show() {
-		throw new UnsupportedOperationException("Match alarms and push messages");
+	public void setCancelButton(String text, final MatchAlarmDialogCancelBtnClickListener listener) {
+		setButton(BUTTON_NEGATIVE, text, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.onClick();
+			}
+		});
 	}
 }

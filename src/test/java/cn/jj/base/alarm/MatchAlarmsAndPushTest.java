@@ -1,0 +1,180 @@
+package cn.jj.base.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import cn.jj.AppTest;
+import cn.jj.base.AndroidInterface;
+import cn.jj.base.JJActivity;
+import cn.jj.base.pushservice.JJMsgManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import stub.push.PushServer;
+
+public class MatchAlarmsAndPushTest extends AppTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	private List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private void otherAppInFront() {
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.topActivity = new ComponentName("com.other", "com.other.Main");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+	}
+
+	private static Intent reminder(int type) {
+		return new Intent().putExtra(MatchAlarmReceiver.ALARM_TYPE_KEY, type)
+				.putExtra(MatchAlarmReceiver.TITLE_NAME_KEY, "Game").putExtra(MatchAlarmReceiver.MATCH_NAME_KEY, "Final")
+				.putExtra(MatchAlarmReceiver.GAME_START_TIME_KEY, 5)
+				.putExtra(MatchAlarmReceiver.ACTIVITY_LAUNCH_TIME_KEY, System.currentTimeMillis());
+	}
+
+	@Test
+	public void remindersAreSavedScheduledCancelledAndRestored() throws Exception {
+		AndroidInterface.setAlarmClock(7, 42, "Game", "Final", 1, 5, 60000, 100);
+		AndroidInterface.setAlarmClock(7, 42, "Game", "Semi", 2, 3, "120000", 100);
+		File saved = new File(app.getFilesDir(), "data/alarmInfo.json");
+		assertEquals(2, new JSONObject(new String(Files.readAllBytes(saved.toPath()))).getJSONArray("alarm").length());
+		assertEquals(2, alarms().size());
+
+		MatchAlarmReceiver.cancelAlarmClock(app);
+		assertEquals(0, alarms().size());
+		JJMsgManager.context = app;
+		JJMsgManager.startAlarmFormLocal();
+		assertEquals(2, alarms().size());
+
+		AndroidInterface.cancelAlarmClock();
+		assertEquals(0, alarms().size());
+		assertFalse(saved.exists());
+		assertThrows(NumberFormatException.class, () -> AndroidInterface.setAlarmClock(7, 42, "Game", "Final", 1, 5, "12a", 100));
+		assertFalse(saved.exists());
+		assertEquals(0, alarms().size());
+	}
+
+	@Test
+	public void firedReminderOpensTheDialogWhoseButtonsAndTimeoutEndIt() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		otherAppInFront();
+		Intent shown = fire();
+		assertEquals(MatchAlarmActivity.class.getName(), shown.getComponent().getClassName());
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
+		ActivityController<MatchAlarmActivity> alarm = Robolectric.buildActivity(MatchAlarmActivity.class, shown).setup();
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(alarm.get(), "mMediaPlayer")).isPlaying());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("JJ比赛提醒您", shadowOf(dialog).getTitle().toString());
+		assertEquals("您报名的Game【Final】还有5分钟就要开赛了", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(JJActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(alarm.get().isFinishing());
+		alarm.pause().stop().destroy();
+
+		alarm = Robolectric.buildActivity(MatchAlarmActivity.class, fire()).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(alarm.get().isFinishing());
+		alarm.pause().stop().destroy();
+		alarm = Robolectric.buildActivity(MatchAlarmActivity.class, fire()).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(alarm.get().isFinishing());
+		// The ring's 30 s are counted on the wall clock, which Robolectric does not move: its start is moved back.
+		ReflectionHelpers.setField(alarm.get(), "m_startRingTime", System.currentTimeMillis() - 31000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(alarm.get().isFinishing());
+	}
+
+	/** A long-range reminder fired with another app in front: the receiver starts the alarm screen. */
+	private Intent fire() {
+		new MatchAlarmReceiver().onReceive(app, reminder(MatchAlarmReceiver.DISTINCTION_TIME_VALUE_LONG));
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void receiverActsByTypeAndNotifiesDuringACall() {
+		otherAppInFront();
+		new MatchAlarmReceiver().onReceive(app, reminder(MatchAlarmReceiver.DISTINCTION_TIME_VALUE_NEAR));
+		assertEquals("您的Final比赛就要开赛了", shadowOf(notifications()).getNotification(7).extras.getString("android.text"));
+		new MatchAlarmReceiver().onReceive(app, reminder(MatchAlarmReceiver.DISTINCTION_TIME_VALUE_PUSH));
+		assertEquals("Final", shadowOf(notifications()).getNotification(6).extras.getString("android.text"));
+		new MatchAlarmReceiver().onReceive(app, reminder(MatchAlarmReceiver.DISTINCTION_TIME_VALUE_SERVICE_PUSH));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("pushmsg.dynamicreceiver", sent.get(sent.size() - 1).getAction());
+	}
+
+	@Test
+	public void pushCycleNotifiesSetsTheNextTimeAndRetriesAfterAnEmptyReply() throws Exception {
+		PushServer server = new PushServer(3600);
+		System.setProperty("cn.jj.push.server", server.url());
+		try {
+			server.queue(AndroidInterface.getIMEI(), "Daily match", "Join now");
+			JJMsgManager.context = app;
+			JJMsgManager.setPushData();
+			JJMsgManager.msgManager();
+			for (int i = 0; i < 100 && server.receipts.size() < 2; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(2, server.receipts.size());
+			assertTrue(server.receipts.get(0).get("cc").contains("RecpID = 1"));
+			assertEquals("Join now", shadowOf(notifications()).getNotification(1).extras.getString("android.text"));
+			long nextTime = Long.parseLong(JJMsgManager.readNextTimeFile(app, "pushServiceData.lua"));
+			assertEquals(nextTime * 1000, alarms().get(0).triggerAtTime, 2000);
+
+			new File(JJMsgManager.getDataFileDir(app), "pushServiceData.lua").delete();
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			JJMsgManager.imeiData = "unknown-device";
+			JJMsgManager.msgManager();
+			long retryAt = System.currentTimeMillis() + 600000;
+			for (int i = 0; i < 100 && alarms().get(0).triggerAtTime > retryAt; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(1, alarms().size());
+			assertEquals(retryAt, alarms().get(0).triggerAtTime, 5000);
+		} finally {
+			System.clearProperty("cn.jj.push.server");
+			server.stop();
+		}
+	}
+}
