@@ -310,20 +310,36 @@ public class JJUtil {
 		sGLRenderPause = frameRate <= 0;
 	}
 
+	/** The handler listens to the sensor type (or stops that type) on the main thread. */
 	public static void registerSensor(boolean register, int sensorType, int sensorDelay, int luaCallback) {
-		throw new UnsupportedOperationException("Sensors, location and SMS codes");
+		Bundle data = new Bundle();
+		data.putBoolean(JJDefine.TAG_IS_REGISTER, register);
+		data.putInt(JJDefine.TAG_SENSOR_TYPE, sensorType);
+		data.putInt(JJDefine.TAG_SENSOR_DELAY, sensorDelay);
+		data.putInt(JJDefine.TAG_CALL_BACK, luaCallback);
+		sendMessage(JJDefine.MSG_REGISTER_SENSOR, data);
 	}
 
 	public static void registerGPSListener(boolean register, int luaCallback) {
-		throw new UnsupportedOperationException("Sensors, location and SMS codes");
+		Bundle data = new Bundle();
+		data.putBoolean(JJDefine.TAG_IS_REGISTER, register);
+		data.putInt(JJDefine.TAG_CALL_BACK, luaCallback);
+		sendMessage(JJDefine.MSG_REGISTER_GPS_LISTENER, data);
 	}
 
+	/** The handler asks for ACCESS_FINE_LOCATION, then one location goes to the callback. */
 	public static void getBaiduLocationInfo(int luaCallback) {
-		throw new UnsupportedOperationException("Sensors, location and SMS codes");
+		Bundle data = new Bundle();
+		data.putInt(JJDefine.TAG_CALL_BACK, luaCallback);
+		sendMessage(JJDefine.MSG_GET_BAIDU_LOCATION_INFO, data);
 	}
 
+	/** The handler asks for READ_SMS, then each arriving SMS's code goes to the callback. */
 	public static void registerSMSIdentityListener(boolean register, int luaCallback) {
-		throw new UnsupportedOperationException("Sensors, location and SMS codes");
+		Bundle data = new Bundle();
+		data.putBoolean(JJDefine.TAG_SMS_IDENTIFY, register);
+		data.putInt(JJDefine.TAG_CALL_BACK, luaCallback);
+		sendMessage(JJDefine.MSG_GET_SMS_IDENTIFY_INFO, data);
 	}
 
 	/** True when the app was launched from the JJBox launcher. */
