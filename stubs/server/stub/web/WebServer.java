@@ -35,6 +35,7 @@ public class WebServer {
 			String name = URLDecoder.decode(exchange.getRequestURI().getRawQuery().replaceFirst("^name=", ""), "UTF-8");
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			uploads.put(name, body);
+			System.out.println("stand-in web server: upload " + name + ", " + body.length + " bytes");
 			byte[] answer = ("{\"result\":true,\"name\":\"" + name + "\",\"size\":" + body.length + "}").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, answer.length);
 			try (OutputStream out = exchange.getResponseBody()) {

@@ -21,24 +21,30 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stub.web.WebServer;
+
 /**
  * The start: runs the app in Robolectric as Android would (JJApplication from the manifest, then
  * JJActivity created and resumed), then makes the AndroidInterface calls given in the system
  * property "calls" as the Lua side would: calls split by ';', each a method name and its arguments,
- * "quoted" where an argument holds spaces. Each return value is printed; the Lua stand-in prints
- * every callback that arrives.
+ * 'quoted' or "quoted" where an argument holds spaces or the other quote. Each return value is
+ * printed; the Lua stand-in prints every callback that arrives. Uploads go to the stand-in web
+ * server unless cn.jj.upload.server is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
 	public void start() throws Exception {
+		if (System.getProperty("cn.jj.upload.server") == null) {
+			System.setProperty("cn.jj.upload.server", new WebServer().url() + "/upload");
+		}
 		JJActivity activity = Robolectric.buildActivity(JJActivity.class).setup().get();
 		System.out.println("app started: " + activity.getLocalClassName() + " resumed");
 		for (String call : System.getProperty("calls", "").split(";")) {
 			List<String> words = new ArrayList<String>();
-			Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(call);
+			Matcher m = Pattern.compile("'([^']*)'|\"([^\"]*)\"|(\\S+)").matcher(call);
 			while (m.find()) {
-				words.add(m.group(1) != null ? m.group(1) : m.group(2));
+				words.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
 			}
 			if (words.isEmpty()) {
 				continue;
@@ -48,6 +54,8 @@ public class Start {
 				System.out.println(name + words + " -> " + invoke(name, words.toArray()));
 			} catch (InvocationTargetException e) {
 				System.out.println(name + words + " failed: " + e.getCause());
+			} catch (IllegalArgumentException e) {
+				System.out.println(e.getMessage());
 			}
 			settle(activity);
 		}

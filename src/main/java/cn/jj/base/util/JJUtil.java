@@ -109,7 +109,8 @@ public class JJUtil {
 			return;
 		}
 		List<Activity> activities = JJActivityManager.getInstance().getActivities();
-		for (int i = activities.indexOf(sActivity) + 1; i > 0 && i < activities.size(); i++) {
+		int main = activities.indexOf(sActivity);
+		for (int i = main + 1; main >= 0 && i < activities.size(); i++) {
 			activities.get(i).finish();
 		}
 		Intent intent = new Intent(sActivity, sActivity.getClass());
