@@ -34,16 +34,16 @@ public class ContentProviderManager {
 		return sInstance;
 	}
 
-	/** Opens the store for the context given last; a new context opens it anew from its file. */
+	/** Opens the store for the application of the context given last, once an application. */
 	public synchronized void initContentData() {
-		if (sContext == null || sContext == mHelperContext) {
+		if (sContext == null || sContext.getApplicationContext() == mHelperContext) {
 			return;
 		}
 		if (mHelper != null) {
 			mHelper.close();
 		}
-		mHelperContext = sContext;
-		mHelper = new SQLiteOpenHelper(sContext, DB_NAME, null, 1) {
+		mHelperContext = sContext.getApplicationContext();
+		mHelper = new SQLiteOpenHelper(mHelperContext, DB_NAME, null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE login_history (name TEXT PRIMARY KEY, password TEXT, timestamp TEXT)");
