@@ -13,6 +13,7 @@ import cn.jj.base.log.JJLog;
 import cn.jj.base.permission.JJPermissionManager;
 import cn.jj.base.permission.JJPermissionRequestInterface;
 import cn.jj.base.provider.ContentProviderManager;
+import cn.jj.base.pushservice.BootReceiverMsg;
 import cn.jj.base.share.ShareBridge;
 import cn.jj.base.util.JJUtil;
 import cn.jj.module.ModuleManager;
@@ -61,9 +62,10 @@ public class JJActivity extends Cocos2dxActivity {
 		}
 		
         ShareBridge.setContext(this); 
-        // This repeated check only writes a log line.
+        // The same check starts the push side: its receiver and one push cycle.
         if(Build.VERSION.SDK_INT < 23 || Cocos2dxHelper.getBoolForKey("app_get_all_permission_state", false)){
         	JJLog.i(TAG, "checkservice");
+        	BootReceiverMsg.start(this);
         }
         
         // 连云接口

@@ -23,6 +23,7 @@ import android.os.Looper;
 import cn.jj.AppTest;
 import cn.jj.base.AndroidInterface;
 import cn.jj.base.JJActivity;
+import cn.jj.base.provider.ContentProviderManager;
 import cn.jj.base.pushservice.JJMsgManager;
 
 import org.json.JSONObject;
@@ -41,8 +42,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-
-import stub.push.PushServer;
+import java.util.function.BooleanSupplier;
 
 public class MatchAlarmsAndPushTest extends AppTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -78,8 +78,8 @@ public class MatchAlarmsAndPushTest extends AppTest {
 
 		MatchAlarmReceiver.cancelAlarmClock(app);
 		assertEquals(0, alarms().size());
-		JJMsgManager.context = app;
-		JJMsgManager.startAlarmFormLocal();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, alarms().size());
 
 		AndroidInterface.cancelAlarmClock();
@@ -145,36 +145,47 @@ public class MatchAlarmsAndPushTest extends AppTest {
 	}
 
 	@Test
-	public void pushCycleNotifiesSetsTheNextTimeAndRetriesAfterAnEmptyReply() throws Exception {
-		PushServer server = new PushServer(3600);
-		System.setProperty("cn.jj.push.server", server.url());
-		try {
-			server.queue(AndroidInterface.getIMEI(), "Daily match", "Join now");
-			JJMsgManager.context = app;
-			JJMsgManager.setPushData();
-			JJMsgManager.msgManager();
-			for (int i = 0; i < 100 && server.receipts.size() < 2; i++) {
-				Thread.sleep(50);
-			}
-			assertEquals(2, server.receipts.size());
-			assertTrue(server.receipts.get(0).get("cc").contains("RecpID = 1"));
-			assertEquals("Join now", shadowOf(notifications()).getNotification(1).extras.getString("android.text"));
-			long nextTime = Long.parseLong(JJMsgManager.readNextTimeFile(app, "pushServiceData.lua"));
-			assertEquals(nextTime * 1000, alarms().get(0).triggerAtTime, 2000);
+	public void pushSideStartsWithTheAppRunsAtItsAlarmAndRetriesAfterAnEmptyReply() throws Exception {
+		pushServer.queue(AndroidInterface.getIMEI(), "Daily match", "Join now");
+		otherAppInFront();
+		ActivityController<JJActivity> started = withPermissionFlag().create();
+		awaitCycle("Join now", 2);
+		assertTrue(pushServer.receipts.get(0).get("cc").contains("RecpID = 1"));
+		long nextTime = Long.parseLong(JJMsgManager.readNextTimeFile(app, "pushServiceData.lua"));
+		assertEquals(nextTime * 1000, alarms().get(0).triggerAtTime, 2000);
+		started.start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(notifications()).size());
 
-			new File(JJMsgManager.getDataFileDir(app), "pushServiceData.lua").delete();
-			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-			JJMsgManager.imeiData = "unknown-device";
-			JJMsgManager.msgManager();
-			long retryAt = System.currentTimeMillis() + 600000;
-			for (int i = 0; i < 100 && alarms().get(0).triggerAtTime > retryAt; i++) {
-				Thread.sleep(50);
-			}
-			assertEquals(1, alarms().size());
-			assertEquals(retryAt, alarms().get(0).triggerAtTime, 5000);
-		} finally {
-			System.clearProperty("cn.jj.push.server");
-			server.stop();
+		pushServer.queue(AndroidInterface.getIMEI(), "Final", "Starts soon");
+		new File(JJMsgManager.getDataFileDir(app), "pushServiceData.lua").delete();
+		fireFirstAlarm();
+		awaitCycle("Starts soon", 4);
+
+		ContentProviderManager.getInstance().saveLocalData("imei", "unknown-device");
+		new File(JJMsgManager.getDataFileDir(app), "pushServiceData.lua").delete();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		fireFirstAlarm();
+		long retryAt = System.currentTimeMillis() + 600000;
+		await(() -> !alarms().isEmpty());
+		assertEquals(1, alarms().size());
+		assertEquals(retryAt, alarms().get(0).triggerAtTime, 5000);
+	}
+
+	private void fireFirstAlarm() {
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarms().get(0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a cycle's receipts, the last of which is sent after the notification and the next time. */
+	private void awaitCycle(String text, int receipts) throws InterruptedException {
+		await(() -> pushServer.receipts.size() == receipts);
+		assertEquals(text, shadowOf(notifications()).getNotification(1).extras.getString("android.text"));
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
 		}
 	}
 }

@@ -6,32 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import cn.jj.AppTest;
 import cn.jj.base.AndroidInterface;
-import cn.jj.base.JJActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
 public class LoginDataAndPermissionsTest extends AppTest {
-	/** A start with the saved all-permissions flag on, as after askAllPermission was answered once. */
-	private static JJActivity startWithPermissionFlag() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
-				.putBoolean("app_get_all_permission_state", true).commit();
-		return Robolectric.buildActivity(JJActivity.class).setup().get();
-	}
-
 	@Test
 	public void loginHistoryIsKeptAndReadBackAfterARestart() {
-		startWithPermissionFlag();
+		withPermissionFlag().setup();
 		AndroidInterface.saveLoginData("alice", "pw1", 100);
 		AndroidInterface.saveLoginData("bob", "pw2", 200);
 		AndroidInterface.saveLoginDataToAllData("{\"roles\":[1]}", "mobile", 300);
@@ -44,7 +33,7 @@ public class LoginDataAndPermissionsTest extends AppTest {
 		AndroidInterface.deleteLoginData("bob", 200);
 		assertEquals("alice", AndroidInterface.getLoginData(true));
 
-		startWithPermissionFlag();
+		withPermissionFlag().setup();
 		assertEquals("[{\"account\":\"alice\",\"password\":\"pw1\"}]", AndroidInterface.getLoginData(false));
 		assertEquals("{\"data\":\"{\\\"roles\\\":[1]}\",\"lastType\":\"mobile\",\"timestamp\":\"300\"}",
 				AndroidInterface.getLoginDataFromAllData());
