@@ -1,8 +1,9 @@
 /*
  * Stand-in for the push server (https://push.service.example/msgdx/...): a small HTTP server on
  * loopback. It checks szParamCheck_IN as the app computes it and answers in the XML that
- * PushMsgInfo reads. Messages for a device are queued by IMEI; a device it has no queue for, or a
- * request whose check fails, gets an empty reply. Receipts are kept as they arrive.
+ * PushMsgInfo reads, declaring its charset (UTF-8), by which the app decodes it. Messages for a
+ * device are queued by IMEI; a device it has no queue for, or a request whose check fails, gets an
+ * empty reply. Receipts are kept as they arrive.
  */
 package stub.push;
 
@@ -37,7 +38,10 @@ public class PushServer {
 	public PushServer(long nextSeconds) throws IOException {
 		this.nextSeconds = nextSeconds;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/msgdx/getpushmsg.aspx", exchange -> reply(exchange, getPushMsg(form(exchange))));
+		server.createContext("/msgdx/getpushmsg.aspx", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			reply(exchange, getPushMsg(form(exchange)));
+		});
 		server.createContext("/msgdx/processretreceipt.aspx", exchange -> reply(exchange, receipt(form(exchange))));
 		server.start();
 	}

@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import cn.jj.AppTest;
@@ -146,10 +147,10 @@ public class MatchAlarmsAndPushTest extends AppTest {
 
 	@Test
 	public void pushSideStartsWithTheAppRunsAtItsAlarmAndRetriesAfterAnEmptyReply() throws Exception {
-		pushServer.queue(AndroidInterface.getIMEI(), "Daily match", "Join now");
+		pushServer.queue(AndroidInterface.getIMEI(), "今晚比赛", "八点开赛");
 		otherAppInFront();
 		ActivityController<JJActivity> started = withPermissionFlag().create();
-		awaitCycle("Join now", 2);
+		awaitCycle("今晚比赛", "八点开赛", 2);
 		assertTrue(pushServer.receipts.get(0).get("cc").contains("RecpID = 1"));
 		long nextTime = Long.parseLong(JJMsgManager.readNextTimeFile(app, "pushServiceData.lua"));
 		assertEquals(nextTime * 1000, alarms().get(0).triggerAtTime, 2000);
@@ -157,10 +158,10 @@ public class MatchAlarmsAndPushTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, shadowOf(notifications()).size());
 
-		pushServer.queue(AndroidInterface.getIMEI(), "Final", "Starts soon");
+		pushServer.queue(AndroidInterface.getIMEI(), "决赛", "即将开赛");
 		new File(JJMsgManager.getDataFileDir(app), "pushServiceData.lua").delete();
 		fireFirstAlarm();
-		awaitCycle("Starts soon", 4);
+		awaitCycle("决赛", "即将开赛", 4);
 
 		ContentProviderManager.getInstance().saveLocalData("imei", "unknown-device");
 		new File(JJMsgManager.getDataFileDir(app), "pushServiceData.lua").delete();
@@ -178,9 +179,11 @@ public class MatchAlarmsAndPushTest extends AppTest {
 	}
 
 	/** Waits for a cycle's receipts, the last of which is sent after the notification and the next time. */
-	private void awaitCycle(String text, int receipts) throws InterruptedException {
+	private void awaitCycle(String title, String text, int receipts) throws InterruptedException {
 		await(() -> pushServer.receipts.size() == receipts);
-		assertEquals(text, shadowOf(notifications()).getNotification(1).extras.getString("android.text"));
+		Bundle shown = shadowOf(notifications()).getNotification(1).extras;
+		assertEquals(title, shown.getString("android.title"));
+		assertEquals(text, shown.getString("android.text"));
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
