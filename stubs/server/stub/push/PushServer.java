@@ -2,8 +2,8 @@
  * Stand-in for the push server (https://push.service.example/msgdx/...): a small HTTP server on
  * loopback. It checks szParamCheck_IN as the app computes it and answers in the XML that
  * PushMsgInfo reads, declaring its charset (UTF-8), by which the app decodes it. Messages for a
- * device are queued by IMEI; a device it has no queue for, or a request whose check fails, gets an
- * empty reply. Receipts are kept as they arrive.
+ * device are queued by IMEI; a device it has no queue for gets 404 Not Found, and a request whose
+ * check fails an empty reply. Receipts are kept as they arrive.
  */
 package stub.push;
 
@@ -66,7 +66,10 @@ public class PushServer {
 		String imei = form.get("szIMEI_IN");
 		String check = md5(imei + form.get("dwUid_IN") + form.get("szCltVerison_IN") + form.get("stUsrInfo_IN") + SALT);
 		Queue<String[]> queue = messages.get(imei);
-		if (!check.equals(form.get("szParamCheck_IN")) || queue == null) {
+		if (queue == null) {
+			return null;
+		}
+		if (!check.equals(form.get("szParamCheck_IN"))) {
 			return "";
 		}
 		long next = System.currentTimeMillis() / 1000 + nextSeconds;
@@ -103,8 +106,8 @@ public class PushServer {
 	}
 
 	private static void reply(HttpExchange exchange, String text) throws IOException {
-		byte[] body = text.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+		byte[] body = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(text == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}

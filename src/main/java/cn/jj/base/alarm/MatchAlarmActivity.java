@@ -81,6 +81,8 @@ public class MatchAlarmActivity extends Activity {
             JJLog.i(TAG, "MatchAlarmActivity, onCreate INlaunchTime=" + launchTime + " curTime=" + curTime + " lastTime=" +lastTime);
             // The reminder is stale once more than lastTime minutes have passed since the planned launch
             if (launchTime != 0 && launchTime < curTime && (curTime-launchTime) > lastTime*60*1000) {
+                // wakeupLock is not reached, so the receiver's wake lock is released here.
+                MatchAlarmReceiver.releaseLock();
                 onCancel();
                 return;
             }
@@ -131,17 +133,18 @@ public class MatchAlarmActivity extends Activity {
     private void wakeupLock() {
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (!powerManager.isScreenOn()) {
-            // Taken only when the screen is off. It stays held until onDestroy.
+            // Taken only when the screen is off. It stays held, and the keyguard disabled, until
+            // onDestroy.
             mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP, "JJ");
             mWakeLock.acquire();
             KeyguardManager mKeyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock mKeyGuardLock = mKeyguardManager.newKeyguardLock("");
+            mKeyGuardLock = mKeyguardManager.newKeyguardLock("");
             mKeyGuardLock.disableKeyguard();
         }
         // Hands over from the receiver's partial wake lock, which was acquired once per launch of
-        // this activity. It runs whether or not the screen was on, so each launch releases the
-        // lock exactly once here.
+        // this activity. It runs whether or not the screen was on, so each launch that is not stale
+        // releases the lock exactly once here.
         MatchAlarmReceiver.releaseLock();
     }
 
@@ -259,6 +262,7 @@ public class MatchAlarmActivity extends Activity {
                     mMediaPlayer.release();
                 } else {
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                 }
                 // Clearing the field makes a second call do nothing.
                 this.mMediaPlayer = null;
@@ -269,11 +273,15 @@ public class MatchAlarmActivity extends Activity {
     }
 
     private PowerManager.WakeLock mWakeLock;
+    private KeyguardManager.KeyguardLock mKeyGuardLock;
 
     @Override
     protected void onDestroy() {
         if (mWakeLock != null) {
             mWakeLock.release();
+        }
+        if (mKeyGuardLock != null) {
+            mKeyGuardLock.reenableKeyguard();
         }
 
         stopAlarmRing();

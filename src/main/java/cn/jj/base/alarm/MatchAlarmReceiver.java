@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.KeyguardManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +21,7 @@ import cn.jj.base.permission.JJPermissionManager;
 import cn.jj.base.util.JJNotificationManager;
 import cn.jj.base.util.JJUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,11 +55,12 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
         if (null == wakeLock) {
             PowerManager powerManager = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
             // Reference-counted, so every acquireLock needs its own releaseLock.
-            // MatchAlarmActivity performs that release.
+            // MatchAlarmActivity performs that release; the timeout below frees the lock should
+            // the activity never start.
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, LOCK_TAG);
             wakeLock.setReferenceCounted(true);
         }
-        wakeLock.acquire();
+        wakeLock.acquire(10 * 1000L);
     }
 
     public synchronized static void releaseLock() {
@@ -134,6 +137,16 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
         List<ActivityManager.RunningTaskInfo> mTopActivityTasks = null;
         try {
             mTopActivityTasks = mActivityManager.getRunningTasks(20);
+            // From API 21 the list holds only this app's own tasks. When this app is not in front,
+            // an entry for the app that is goes first, as older versions list it.
+            ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(myProcess);
+            if (Build.VERSION.SDK_INT >= 21 && myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                ActivityManager.RunningTaskInfo otherApp = new ActivityManager.RunningTaskInfo();
+                otherApp.topActivity = new ComponentName("", "");
+                mTopActivityTasks = new ArrayList<ActivityManager.RunningTaskInfo>(mTopActivityTasks);
+                mTopActivityTasks.add(0, otherApp);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,6 +263,7 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
 
             // Stored as "alarmIndexBase:count"
             int initCount = 0;
+            int alarmIndexBase = alarmIndex;
             // The value has the form "base:count". A missing or malformed value counts as 0.
             String alarmCountValueStr = sp.getString(alarmCountKey, "");
             if (alarmCountValueStr != null && (!alarmCountValueStr.equals(""))) {
@@ -257,16 +271,19 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
                 if (values.length == 2) {
                     try {
                         initCount = Integer.valueOf(values[1]);
+                        if (initCount > 0) {
+                            alarmIndexBase = Integer.valueOf(values[0]);
+                        }
                     } catch (NumberFormatException e) {
 
                     }
                 }
             }
-            // The request code is alarmIndex plus the number already scheduled, so each call
+            // The request code is the base plus the number already scheduled, so each call
             // creates a new PendingIntent instead of replacing the last one. For example, a stored
-            // "100:2" with alarmIndex 100 gives code 102 and stores "100:3".
+            // "100:2" with any alarmIndex gives code 102 and stores "100:3".
             PendingIntent sender = PendingIntent.getBroadcast(JJUtil.sContext
-                    , alarmIndex+initCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    , alarmIndexBase+initCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             int nAndroidVersionNo = Build.VERSION.SDK_INT;
             // From API 19, set() is inexact, so setExact is needed to fire at the planned time.
@@ -277,9 +294,9 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+lunchAppTimeEx,sender);
             }
 
-            // The base is overwritten with this call's alarmIndex while the count keeps growing.
-            // cancelAlarmClock cancels codes base to base+count-1.
-            editor.putString(alarmCountKey, alarmIndex + ":" + (initCount + 1));
+            // The base is this call's alarmIndex only when no alarm is counted, so cancelAlarmClock,
+            // which cancels codes base to base+count-1, reaches every one.
+            editor.putString(alarmCountKey, alarmIndexBase + ":" + (initCount + 1));
             editor.commit();
 
         }
@@ -319,12 +336,16 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
             SharedPreferences.Editor editor = sp.edit();
 
             int initCount = 0;
+            int alarmIndexBase = alarmIndex;
             String alarmCountValueStr = sp.getString(alarmCountKey, "");
             if (alarmCountValueStr != null && (!alarmCountValueStr.equals(""))) {
                 String values[] = alarmCountValueStr.split(":");
                 if (values.length == 2) {
                     try {
                         initCount = Integer.valueOf(values[1]);
+                        if (initCount > 0) {
+                            alarmIndexBase = Integer.valueOf(values[0]);
+                        }
                     } catch (NumberFormatException e) {
 
                     }
@@ -332,7 +353,7 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
             }
 
             PendingIntent sender = PendingIntent.getBroadcast(JJUtil.sContext
-                    , alarmIndex + initCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    , alarmIndexBase + initCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             int nAndroidVersionNo = Build.VERSION.SDK_INT;
             if (nAndroidVersionNo < 19) {
@@ -340,7 +361,7 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
             } else if (nAndroidVersionNo >= 19) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + lunchAppTime, sender);
             }
-            editor.putString(alarmCountKey, alarmIndex + ":" + (initCount + 1));
+            editor.putString(alarmCountKey, alarmIndexBase + ":" + (initCount + 1));
             editor.commit();
 
         }

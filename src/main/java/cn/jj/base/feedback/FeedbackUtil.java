@@ -26,7 +26,6 @@ public class FeedbackUtil {
 			JSONObject feedback = new JSONObject(params);
 			int type = feedback.optInt("type");
 			File dir = new File(type == 1 ? JJUtil.getActivity().getFilesDir() : Environment.getExternalStorageDirectory(), "upload/log");
-			dir.mkdirs();
 			JJLog.start(type);
 			JJLog.i(TAG, "feedback " + feedback.optString("content"));
 			JJLog.i(TAG, "device " + DeviceUtil.getDeviceModel() + " " + DeviceUtil.getSysVersion() + " client " + DeviceUtil.getClientVersion());

@@ -19,8 +19,8 @@ import java.util.Calendar;
  */
 public class JJLog {
 	private static final String TAG = "JJLog";
-	private static boolean DEBUG_ON = true;
-	private static boolean DEBUG_MODE_FILE = true;
+	private static boolean DEBUG_ON = false;
+	private static boolean DEBUG_MODE_FILE = false;
 	
 	private static boolean bFeedback = false;	// 是否在生成反馈文件
 	private static int bFeedbackSaveLoc = 0;	// 反馈文件存放位置，0 sdcard,1 filesdir
@@ -119,7 +119,8 @@ public class JJLog {
 		 // Every failure is caught and printed, so logging never throws into the caller.
 		 try {
 			 //6.0以上系统新加权限判断处理
-			 if (Build.VERSION.SDK_INT >= 23) {
+			 // The feedback file in the app's files needs no permission.
+			 if (Build.VERSION.SDK_INT >= 23 && !(bFeedback && bFeedbackSaveLoc == 1)) {
 				 boolean isGrant = false;
 				 if(ContextCompat.checkSelfPermission(JJUtil.sContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 				 {
@@ -164,7 +165,7 @@ public class JJLog {
 
 			File f = new File(filePath);
 			if (!f.canWrite()) {
-				
+				f.getParentFile().mkdirs();
 				f.createNewFile();
 			}
 			// Opened in append mode so each entry is added to the end of the same file.
@@ -172,15 +173,18 @@ public class JJLog {
 
 			c.setTimeInMillis(System.currentTimeMillis());
 
-			// Time fields are not zero-padded, for example 3-5 9.7.2.45.
-			w.write(c.get(Calendar.MONTH) + 1 + "-"
-					+ c.get(Calendar.DATE) + " "
-					+ c.get(Calendar.HOUR_OF_DAY) + "."
-					+ c.get(Calendar.MINUTE) + "."
-					+ c.get(Calendar.SECOND) + "."
-					+ c.get(Calendar.MILLISECOND) + "    " + content);
-			w.flush();
-			w.close();
+			try {
+				// Time fields are not zero-padded, for example 3-5 9.7.2.45.
+				w.write(c.get(Calendar.MONTH) + 1 + "-"
+						+ c.get(Calendar.DATE) + " "
+						+ c.get(Calendar.HOUR_OF_DAY) + "."
+						+ c.get(Calendar.MINUTE) + "."
+						+ c.get(Calendar.SECOND) + "."
+						+ c.get(Calendar.MILLISECOND) + "    " + content);
+				w.flush();
+			} finally {
+				w.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -3,6 +3,7 @@ package cn.jj.base.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -115,7 +116,9 @@ public class JJPermissionManager {
             int checks = 0;
             for(int index = 0;index<len;index++){
                 boolean isCheck = false;
-                if(ContextCompat.checkSelfPermission(JJUtil.sActivity, jjPermissions[index]) == PackageManager.PERMISSION_GRANTED)
+                // A permission that no request can grant counts as checked.
+                if(ContextCompat.checkSelfPermission(JJUtil.sActivity, jjPermissions[index]) == PackageManager.PERMISSION_GRANTED
+                        || !isRuntimePermission(jjPermissions[index]))
                 {
                     isCheck = true;
                 }
@@ -153,6 +156,19 @@ public class JJPermissionManager {
             JJLog.i(TAG,"target version is low, not need ask permission !!");
         }
         return isGrant;
+    }
+
+    /**
+     * Only dangerous permissions are granted from a request. The others are granted at install or
+     * never, and so is a name that the system does not know.
+     */
+    private static boolean isRuntimePermission(String permission) {
+        try {
+            PermissionInfo info = JJUtil.sActivity.getPackageManager().getPermissionInfo(permission, 0);
+            return (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
@@ -349,11 +365,11 @@ public class JJPermissionManager {
             JJLog.i(TAG," doByPermissionRequestResult Haha");
             JJPermissionResponseInterface cb = cbs.get(requestCode);
             if(cb!=null){
-                // An empty grantResults, as delivered when the request is cancelled, leaves
-                // isGrant true. permissions is read at the same index, so both arrays must have
-                // the same length.
+                // An empty grantResults, as delivered when the request is cancelled, counts as
+                // denied. permissions is read at the same index, so both arrays must have the same
+                // length.
                 int len = grantResults.length;
-                boolean isGrant = true;
+                boolean isGrant = len > 0;
                 for(int index = 0;index<len;index++){
                     JJLog.i(TAG," doByPermissionRequestResult permissions[index]" + permissions[index]);
                     JJLog.i(TAG," doByPermissionRequestResult grantResults[index]" + grantResults[index]);

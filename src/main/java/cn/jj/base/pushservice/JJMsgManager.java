@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Base64;
 
 import cn.jj.base.alarm.MatchAlarmReceiver;
@@ -91,6 +92,13 @@ public class JJMsgManager {
 			if (curPkg != null && topPkg != null && curPkg.equals(topPkg)) {
 				istop = true;
 			}
+		}
+		// From API 21 the list holds only this app's own tasks, so whether it is in front is read
+		// from its process's importance.
+		ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(myProcess);
+		if (Build.VERSION.SDK_INT >= 21 && myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+			istop = false;
 		}
 
 		// 前台运行中不显示
@@ -187,8 +195,11 @@ public class JJMsgManager {
 			try {
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(content.getBytes());
-				fos.close();
+				try {
+					fos.write(content.getBytes());
+				} finally {
+					fos.close();
+				}
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 			}
@@ -275,7 +286,7 @@ public class JJMsgManager {
 				int length = fin.available();
 				byte[] buffer = new byte[length];
 				fin.read(buffer);
-				uid = Integer.parseInt(EncodingUtils.getString(buffer, "UTF-8"));
+				uid = Long.parseLong(EncodingUtils.getString(buffer, "UTF-8"));
 				fin.close();
 			}
 		} catch (Exception e) {
@@ -423,10 +434,12 @@ public class JJMsgManager {
 	}
 
 	/**
-	 * The thread reads the shared static fields when it runs, not when it is started. They must
-	 * hold the intended receipt when the request is built.
+	 * The receipt's type and CC are taken from the shared static fields when this is called, as
+	 * the next receipt may set them again before the thread runs.
 	 */
 	public static void sendProcessRetReceipt() { // 处理回执
+		final int msgType = msgTypeData;
+		final String ccAssess = ccAssessData;
 		new Thread(new Runnable() {
 
 			@Override
@@ -438,18 +451,18 @@ public class JJMsgManager {
 				// followed by the fixed suffix. Changing the order or the text form of any field
 				// changes the key.
 				String key = JJMD5.getMD5(imeiData + uidData + verisonData
-						+ msgTypeData + ccAssessData + "PARAM_CHECK_SALT_PLACEHOLDER");
+						+ msgType + ccAssess + "PARAM_CHECK_SALT_PLACEHOLDER");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("szIMEI_IN", imeiData));
 				params.add(new BasicNameValuePair("dwUid_IN", Long
 						.toString(uidData)));
 				params.add(new BasicNameValuePair("szCltVerison_IN", verisonData));
 				params.add(new BasicNameValuePair("dwMsgType_IN", Integer
-								.toString(msgTypeData)));
-				params.add(new BasicNameValuePair("stCC_IN", ccAssessData));
+								.toString(msgType)));
+				params.add(new BasicNameValuePair("stCC_IN", ccAssess));
 				params.add(new BasicNameValuePair("szParamCheck_IN", key));
 
-				JJLog.d(TAG, "sendProcessRetReceipt ccAssessData = " + ccAssessData);
+				JJLog.d(TAG, "sendProcessRetReceipt ccAssessData = " + ccAssess);
 				HttpResponse httpResponse = null;
 				try {
 					httpRequest.setEntity(new UrlEncodedFormEntity(params,
@@ -482,6 +495,7 @@ public class JJMsgManager {
 		JJLog.i(TAG, "JJMsgManager.pushmsgcontent 00 --->" + state);
 
 		PushMsgInfo.resetPushMsgData();
+		strPushResult = "";
 
 		if (state == true) {
 			sendPushMsgInfor();
@@ -583,7 +597,7 @@ public class JJMsgManager {
 					fin.close();
 				}
 
-				if (alarmInfo != "") {
+				if (!"".equals(alarmInfo)) {
 					JSONObject jsonObject = new JSONObject(alarmInfo);
 					JSONArray jsonArray = jsonObject.getJSONArray("alarm");
 					int arraySize = jsonArray.length();
@@ -655,7 +669,7 @@ public class JJMsgManager {
 
 				JSONObject jsonObject;
 				JSONArray jsonArray;
-				if (exitAlarmInfo != "") {
+				if (!"".equals(exitAlarmInfo)) {
 					jsonObject = new JSONObject(exitAlarmInfo);
 					jsonArray = jsonObject.getJSONArray("alarm");
 				} else {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,6 +21,8 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.os.Process;
 
 import cn.jj.AppTest;
 import cn.jj.base.AndroidInterface;
@@ -56,10 +59,14 @@ public class MatchAlarmsAndPushTest extends AppTest {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
+	/** As Android 5 and later show another app in front: only this app's own task is listed, and its process is in the background. */
 	private void otherAppInFront() {
-		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-		other.topActivity = new ComponentName("com.other", "com.other.Main");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+		ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+		own.topActivity = new ComponentName(app, JJActivity.class);
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("cn.jj", Process.myPid(), null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(own));
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
 	}
 
 	private static Intent reminder(int type) {
@@ -72,7 +79,7 @@ public class MatchAlarmsAndPushTest extends AppTest {
 	@Test
 	public void remindersAreSavedScheduledCancelledAndRestored() throws Exception {
 		AndroidInterface.setAlarmClock(7, 42, "Game", "Final", 1, 5, 60000, 100);
-		AndroidInterface.setAlarmClock(7, 42, "Game", "Semi", 2, 3, "120000", 100);
+		AndroidInterface.setAlarmClock(7, 42, "Game", "Semi", 2, 3, "120000", 300);
 		File saved = new File(app.getFilesDir(), "data/alarmInfo.json");
 		assertEquals(2, new JSONObject(new String(Files.readAllBytes(saved.toPath()))).getJSONArray("alarm").length());
 		assertEquals(2, alarms().size());
@@ -118,6 +125,7 @@ public class MatchAlarmsAndPushTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(alarm.get().isFinishing());
 		alarm.pause().stop().destroy();
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 		alarm = Robolectric.buildActivity(MatchAlarmActivity.class, fire()).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(alarm.get().isFinishing());
@@ -125,6 +133,18 @@ public class MatchAlarmsAndPushTest extends AppTest {
 		ReflectionHelpers.setField(alarm.get(), "m_startRingTime", System.currentTimeMillis() - 31000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(alarm.get().isFinishing());
+		KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("");
+		assertFalse(shadowOf(keyguard).isEnabled());
+		alarm.pause().stop().destroy();
+		assertTrue(shadowOf(keyguard).isEnabled());
+
+		// A stale reminder, and one whose screen never starts, let the receiver's wake lock go.
+		assertTrue(Robolectric.buildActivity(MatchAlarmActivity.class,
+				fire().putExtra(MatchAlarmReceiver.ACTIVITY_LAUNCH_TIME_KEY, 1L)).setup().get().isFinishing());
+		assertFalse(((PowerManager.WakeLock) ReflectionHelpers.getStaticField(MatchAlarmReceiver.class, "wakeLock")).isHeld());
+		fire();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertFalse(((PowerManager.WakeLock) ReflectionHelpers.getStaticField(MatchAlarmReceiver.class, "wakeLock")).isHeld());
 	}
 
 	/** A long-range reminder fired with another app in front: the receiver starts the alarm screen. */
@@ -136,8 +156,10 @@ public class MatchAlarmsAndPushTest extends AppTest {
 	@Test
 	public void receiverActsByTypeAndNotifiesDuringACall() {
 		otherAppInFront();
-		new MatchAlarmReceiver().onReceive(app, reminder(MatchAlarmReceiver.DISTINCTION_TIME_VALUE_NEAR));
+		new MatchAlarmReceiver().onReceive(app, reminder(MatchAlarmReceiver.DISTINCTION_TIME_VALUE_LONG));
 		assertEquals("您的Final比赛就要开赛了", shadowOf(notifications()).getNotification(7).extras.getString("android.text"));
+		new MatchAlarmReceiver().onReceive(app, reminder(MatchAlarmReceiver.DISTINCTION_TIME_VALUE_NEAR));
+		assertEquals("您的Final比赛还有2分钟就要开赛了", shadowOf(notifications()).getNotification(7).extras.getString("android.text"));
 		new MatchAlarmReceiver().onReceive(app, reminder(MatchAlarmReceiver.DISTINCTION_TIME_VALUE_PUSH));
 		assertEquals("Final", shadowOf(notifications()).getNotification(6).extras.getString("android.text"));
 		new MatchAlarmReceiver().onReceive(app, reminder(MatchAlarmReceiver.DISTINCTION_TIME_VALUE_SERVICE_PUSH));

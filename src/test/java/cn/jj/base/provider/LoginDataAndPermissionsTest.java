@@ -1,7 +1,9 @@
 package cn.jj.base.provider;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -55,20 +57,25 @@ public class LoginDataAndPermissionsTest extends AppTest {
 	@Test
 	public void askAllPermissionSetsTheStoreUpAndCallsBack() throws Exception {
 		assertFalse(AndroidInterface.askAllPermission(9));
-		answer(PackageManager.PERMISSION_GRANTED);
-		assertEquals("lua callback 9: \n", lua());
+		assertArrayEquals(new String[] {Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS}, answer(PackageManager.PERMISSION_GRANTED));
+		assertTrue(AndroidInterface.askAllPermission(10));
+		assertEquals("lua callback 9: \nlua callback 10: \n", lua());
 		AndroidInterface.saveLoginData("carol", "pw3", 1);
 		assertEquals("carol", AndroidInterface.getLoginData(true));
 	}
 
-	/** Android's answer to the last request, delivered to the activity as the system does. */
-	private void answer(int result) {
+	/** Android's answer to the last request, delivered to the activity as the system does; returns the names asked for. */
+	private String[] answer(int result) {
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+		if (result == PackageManager.PERMISSION_GRANTED) {
+			shadowOf(activity.getApplication()).grantPermissions(names);
+		}
 		int[] results = new int[names.length];
 		Arrays.fill(results, result);
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
 				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
 				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+		return names;
 	}
 }

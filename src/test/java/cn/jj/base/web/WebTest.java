@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -108,7 +107,6 @@ public class WebTest extends AppTest {
 			server.stop();
 		}
 
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		AndroidInterface.startFeedbackFunction("{\"type\":1,\"content\":\"it froze\"}", 74);
 		File log = new File(activity.getFilesDir(), "upload/log/android_log.txt");
 		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("feedback it froze"));
