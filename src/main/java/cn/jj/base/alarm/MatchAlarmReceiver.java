@@ -64,7 +64,8 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
     }
 
     public synchronized static void releaseLock() {
-        if (wakeLock != null) {
+        // A re-created MatchAlarmActivity releases again, after the lock was already let go.
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
     }

@@ -120,7 +120,7 @@ public class MatchAlarmsAndPushTest extends AppTest {
 		assertTrue(alarm.get().isFinishing());
 		alarm.pause().stop().destroy();
 
-		alarm = Robolectric.buildActivity(MatchAlarmActivity.class, fire()).setup();
+		alarm = Robolectric.buildActivity(MatchAlarmActivity.class, fire()).setup().recreate();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(alarm.get().isFinishing());
