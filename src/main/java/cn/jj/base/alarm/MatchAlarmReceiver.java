@@ -140,9 +140,7 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
             mTopActivityTasks = mActivityManager.getRunningTasks(20);
             // From API 21 the list holds only this app's own tasks. When this app is not in front,
             // an entry for the app that is goes first, as older versions list it.
-            ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
-            ActivityManager.getMyMemoryState(myProcess);
-            if (Build.VERSION.SDK_INT >= 21 && myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            if (JJUtil.isBehindOtherApp()) {
                 ActivityManager.RunningTaskInfo otherApp = new ActivityManager.RunningTaskInfo();
                 otherApp.topActivity = new ComponentName("", "");
                 mTopActivityTasks = new ArrayList<ActivityManager.RunningTaskInfo>(mTopActivityTasks);

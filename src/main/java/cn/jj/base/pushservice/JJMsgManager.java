@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.util.Base64;
 
 import cn.jj.base.alarm.MatchAlarmReceiver;
@@ -93,11 +92,8 @@ public class JJMsgManager {
 				istop = true;
 			}
 		}
-		// From API 21 the list holds only this app's own tasks, so whether it is in front is read
-		// from its process's importance.
-		ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
-		ActivityManager.getMyMemoryState(myProcess);
-		if (Build.VERSION.SDK_INT >= 21 && myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+		// From API 21 the list holds only this app's own tasks.
+		if (JJUtil.isBehindOtherApp()) {
 			istop = false;
 		}
 

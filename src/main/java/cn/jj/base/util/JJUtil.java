@@ -1,6 +1,7 @@
 package cn.jj.base.util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,6 +50,16 @@ public class JJUtil {
 	/** Held while Lua is called from Java, so such calls never overlap. */
 	public static Object sGLCallSignal = new Object();
 	public static boolean sRenderAfterTouch = false;
+
+	/**
+	 * From API 21 getRunningTasks lists only this app's own tasks, so whether another app is in
+	 * front is read from this process's importance. Below API 21 this is always false.
+	 */
+	public static boolean isBehindOtherApp() {
+		ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(myProcess);
+		return Build.VERSION.SDK_INT >= 21 && myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+	}
 
 	public static void setContext(Context context) {
 		sContext = context;
