@@ -53,7 +53,7 @@ public class JJActivity extends Cocos2dxActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
         // 6.0以下或已获取全部权限时初始化数据库
-		if(Build.VERSION.SDK_INT < 23 || Cocos2dxHelper.getBoolForKey("app_get_all_permission_state", false)){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Cocos2dxHelper.getBoolForKey("app_get_all_permission_state", false)){
 			JJLog.i(TAG, "init database");
 			// The database is set up only below API 23, or once the all-permissions flag is saved.
 			// setContext must come before getInstance().initContentData.
@@ -63,7 +63,7 @@ public class JJActivity extends Cocos2dxActivity {
 		
         ShareBridge.setContext(this); 
         // The same check starts the push side: its receiver and one push cycle.
-        if(Build.VERSION.SDK_INT < 23 || Cocos2dxHelper.getBoolForKey("app_get_all_permission_state", false)){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Cocos2dxHelper.getBoolForKey("app_get_all_permission_state", false)){
         	JJLog.i(TAG, "checkservice");
         	BootReceiverMsg.start(this);
         }

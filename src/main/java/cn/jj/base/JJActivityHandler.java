@@ -96,7 +96,7 @@ public class JJActivityHandler extends Handler {
 			mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			// SENSOR_LANDSCAPE exists from API 9, so older devices get fixed landscape instead.
-			mActivity.setRequestedOrientation((Build.VERSION.SDK_INT >= 9)
+			mActivity.setRequestedOrientation((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 					? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 					: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;

@@ -284,12 +284,11 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
             PendingIntent sender = PendingIntent.getBroadcast(JJUtil.sContext
                     , alarmIndexBase+initCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            int nAndroidVersionNo = Build.VERSION.SDK_INT;
             // From API 19, set() is inexact, so setExact is needed to fire at the planned time.
-            if(nAndroidVersionNo < 19)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + lunchAppTimeEx, sender);
-            } else if ( nAndroidVersionNo >= 19) {
+            } else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+lunchAppTimeEx,sender);
             }
 
@@ -354,10 +353,9 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
             PendingIntent sender = PendingIntent.getBroadcast(JJUtil.sContext
                     , alarmIndexBase + initCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            int nAndroidVersionNo = Build.VERSION.SDK_INT;
-            if (nAndroidVersionNo < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + lunchAppTime, sender);
-            } else if (nAndroidVersionNo >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + lunchAppTime, sender);
             }
             editor.putString(alarmCountKey, alarmIndexBase + ":" + (initCount + 1));
@@ -394,10 +392,9 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
 
             PendingIntent sender = PendingIntent.getBroadcast(context, alarmIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            int nAndroidVersionNo = Build.VERSION.SDK_INT;
-            if (nAndroidVersionNo < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + lunchAppTime, sender);
-            } else if (nAndroidVersionNo >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + lunchAppTime, sender);
             }
         }

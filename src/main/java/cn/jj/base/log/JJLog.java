@@ -120,7 +120,7 @@ public class JJLog {
 		 try {
 			 //6.0以上系统新加权限判断处理
 			 // The feedback file in the app's files needs no permission.
-			 if (Build.VERSION.SDK_INT >= 23 && !(bFeedback && bFeedbackSaveLoc == 1)) {
+			 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !(bFeedback && bFeedbackSaveLoc == 1)) {
 				 boolean isGrant = false;
 				 if(ContextCompat.checkSelfPermission(JJUtil.sContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 				 {

@@ -78,7 +78,7 @@ public class JJPermissionManager {
         // return value alone.
         boolean isGrant = true;
         //6.0以上系统新加权限判断处理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             JJLog.i(TAG,"askPermissionForLua IN !!");
             isGrant = askAllPermission(new JJPermissionResponseInterface(){
                 @Override
@@ -109,7 +109,7 @@ public class JJPermissionManager {
         // Below API 23 the callback is never called.
         boolean isGrant = true;
         //6.0以上系统新加权限判断处理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             JJLog.i(TAG,"askAllPermission IN !!");
             int len = jjPermissions.length;
             String[] temppermissions = new String[len];
@@ -181,7 +181,7 @@ public class JJPermissionManager {
         // Below API 23 this returns true without notifying Lua.
         boolean isGrant = true;
         //6.0以上系统新加权限判断处理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             JJLog.i(TAG,"askPermissionForLua IN !!");
             isGrant = askPermission(activity,permissionName,new JJPermissionResponseInterface(){
                 @Override
@@ -214,7 +214,7 @@ public class JJPermissionManager {
             return false;
         }
         //6.0以上系统新加权限判断处理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //1、判断应用是否有权限
             if(ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED)
             {
@@ -257,7 +257,7 @@ public class JJPermissionManager {
         // from API 23.
         boolean isGrant = true;
         //6.0以上系统新加权限判断处理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             JJLog.i(TAG,"checkPermission:sdk>=23 permission=" + permissionName);
             if (permissionName == null ) {
                 return false;
@@ -292,7 +292,7 @@ public class JJPermissionManager {
         // With both null the result is false.
         boolean isGrant = true;
         //6.0以上系统新加权限判断处理
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             JJLog.i(TAG,"checkPermission:sdk>=23 permission=" + permission);
             if (permission == null ) {
                 return false;

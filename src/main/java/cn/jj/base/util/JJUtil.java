@@ -58,7 +58,7 @@ public class JJUtil {
 	public static boolean isBehindOtherApp() {
 		ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
 		ActivityManager.getMyMemoryState(myProcess);
-		return Build.VERSION.SDK_INT >= 21 && myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 	}
 
 	public static void setContext(Context context) {
