@@ -179,7 +179,7 @@ public class MatchAlarmActivity extends Activity {
                                         intent = mPackageManager.getLaunchIntentForPackage(m_pkg);
                                     }
                                     if (intent != null) {
-                                        intent.setFlags(0x4200000);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                         startActivity(intent);
                                     }
                                 } catch (Exception e) {

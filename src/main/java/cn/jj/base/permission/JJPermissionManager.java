@@ -323,11 +323,11 @@ public class JJPermissionManager {
                     JJLog.i(TAG,"当前没有"+permission+"的权限，请检查您的应用权限设置");
                     if(showtoast){
                         // runOnUiThread builds the toast on the UI thread whichever thread calls
-                        // this. A duration of 0 is Toast.LENGTH_SHORT.
+                        // this.
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 String appName = DeviceUtil.getApplicationName();
-                                Toast.makeText(activity, appName+"当前没有\"" + permissionName + "\"权限，请检查系统设置中是否已对本应用授权该权限", 0)
+                                Toast.makeText(activity, appName+"当前没有\"" + permissionName + "\"权限，请检查系统设置中是否已对本应用授权该权限", Toast.LENGTH_SHORT)
                                         .show();
                             }
                         });

@@ -523,7 +523,7 @@ public class JJMsgManager {
 	public static void resetSendPushMsg() {
 		JJLog.i(TAG, "JJMsgManager.getNetworkType--->"
 				+ NetworkUtil.getNetworkType());
-		if (NetworkUtil.getNetworkType() == 0) { // none network
+		if (NetworkUtil.getNetworkType() == NetworkUtil.NETWORK_NONE) { // none network
 			setAlarmClock(600000); // 重新设置tongzhi为10分钟以后
 		}
 
