@@ -133,8 +133,8 @@ public class JJActivityHandler extends Handler {
 						if (bHasPermission) {
 							mActivity.startActivity(it);
 						} else {
-							String AppName = DeviceUtil.getApplicationName();
-							Toast.makeText(mActivity, AppName + "\u5f53\u524d\u6ca1\u6709\"\u62e8\u6253\u7535\u8bdd\u7684\"\u6743\u9650\uff0c\u8bf7\u68c0\u67e5\u7cfb\u7edf\u8bbe\u7f6e\u4e2d\u662f\u5426\u5df2\u5bf9\u672c\u5e94\u7528\u6388\u6743\u8be5\u6743\u9650", Toast.LENGTH_SHORT).show();
+							String appName = DeviceUtil.getApplicationName();
+							Toast.makeText(mActivity, appName + "\u5f53\u524d\u6ca1\u6709\"\u62e8\u6253\u7535\u8bdd\u7684\"\u6743\u9650\uff0c\u8bf7\u68c0\u67e5\u7cfb\u7edf\u8bbe\u7f6e\u4e2d\u662f\u5426\u5df2\u5bf9\u672c\u5e94\u7528\u6388\u6743\u8be5\u6743\u9650", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -159,12 +159,12 @@ public class JJActivityHandler extends Handler {
 	}
 		break;
 		case JJDefine.MSG_REGISTER_GPS_LISTENER: {
-			Bundle bundle2 = msg.getData();
-				boolean isRegister = bundle2.getBoolean(JJDefine.TAG_IS_REGISTER);
+			Bundle bundle = msg.getData();
+				boolean isRegister = bundle.getBoolean(JJDefine.TAG_IS_REGISTER);
 				if (isRegister) {
 					// Registering attaches a Lua callback id. Unregistering removes the listener
 					// without one.
-					JJLocationManager.getInstance(mActivity).registerLocationListener(bundle2.getInt(JJDefine.TAG_CALL_BACK));
+					JJLocationManager.getInstance(mActivity).registerLocationListener(bundle.getInt(JJDefine.TAG_CALL_BACK));
 				} else {
 					JJLocationManager
 							.getInstance(mActivity)
@@ -173,7 +173,7 @@ public class JJActivityHandler extends Handler {
 			}
 			break;
 		case JJDefine.MSG_GET_BAIDU_LOCATION_INFO: {
-			final Bundle bundlegetLocationInfo = msg.getData();
+			final Bundle bundle = msg.getData();
 				try {
 					JJPermissionManager.askPermission(
 									mActivity,
@@ -189,7 +189,7 @@ public class JJActivityHandler extends Handler {
 												JJBaiDuLocationManager.getInstance()
 														.getLocationInfo(
 																mActivity,
-																bundlegetLocationInfo
+																bundle
 																		.getInt(JJDefine.TAG_CALL_BACK));
 											} else {
 												String application = DeviceUtil
@@ -212,10 +212,10 @@ public class JJActivityHandler extends Handler {
 			}
 			break;
 		case JJDefine.MSG_GET_SMS_IDENTIFY_INFO: {
-			final Bundle bundle5 = msg.getData();
+			final Bundle bundle = msg.getData();
 				// True asks for READ_SMS and then registers. False unregisters without asking for
 				// any permission.
-				if (bundle5.getBoolean(JJDefine.TAG_SMS_IDENTIFY)) {
+				if (bundle.getBoolean(JJDefine.TAG_SMS_IDENTIFY)) {
 					try {
 					JJPermissionManager.askPermission(mActivity,
 								android.Manifest.permission.READ_SMS,
@@ -225,7 +225,7 @@ public class JJActivityHandler extends Handler {
 											boolean bHasPermission) {
 										if (bHasPermission) {
 											JJSmsManager.getInstance(mActivity).registerSmsIdentityListener(
-													bundle5.getInt(JJDefine.TAG_CALL_BACK));
+													bundle.getInt(JJDefine.TAG_CALL_BACK));
 										} else {
 											String application = DeviceUtil.getApplicationName();
 											Toast.makeText(mActivity,	application
@@ -244,8 +244,8 @@ public class JJActivityHandler extends Handler {
 			break;
 		case JJDefine.MSG_REGISTER_RECEIVER:
 		{
-			Bundle bundle_1 = msg.getData();
-			String tag = bundle_1.getString(JJDefine.TAG_TAG);
+			Bundle bundle = msg.getData();
+			String tag = bundle.getString(JJDefine.TAG_TAG);
 			// Any other tag is ignored, and so is a null tag.
 			if("connectivity".equals(tag))
 			{
@@ -262,14 +262,14 @@ public class JJActivityHandler extends Handler {
 			}
 			break;
 		case JJDefine.MSG_SET_RESULT: {
-				Bundle bundle1 = msg.getData();
+				Bundle bundle = msg.getData();
 				if (mActivity != null) {
 					JJLog.i(TAG, "setResult hh");
 					Intent intent = new Intent();
-					intent.putExtra(JJDefine.TAG_PARAM, bundle1.getString(JJDefine.TAG_PARAM));
+					intent.putExtra(JJDefine.TAG_PARAM, bundle.getString(JJDefine.TAG_PARAM));
 					// A missing result code reads as 0, which equals Activity.RESULT_CANCELED. The
 					// activity finishes right after the result is set.
-					mActivity.setResult(bundle1.getInt(JJDefine.TAG_RESOULT_CODE), intent);
+					mActivity.setResult(bundle.getInt(JJDefine.TAG_RESOULT_CODE), intent);
 					mActivity.finish();
 				}
 
@@ -282,12 +282,12 @@ public class JJActivityHandler extends Handler {
 			}
 			break;
 		case JJDefine.MSG_START_JJPLUGIN: {
-				Bundle bundle2 = msg.getData();
-				final String packageName = bundle2
+				Bundle bundle = msg.getData();
+				final String packageName = bundle
 						.getString(JJDefine.TAG_PACKAGE_NAME);
-				final String pluginName = bundle2
+				final String pluginName = bundle
 						.getString(JJDefine.TAG_PLUGIN_NAME);
-				final String pluginData = bundle2
+				final String pluginData = bundle
 						.getString(JJDefine.TAG_PLUGIN_DATA);
 				PluginManagerEx.performStartPlugin(packageName, pluginName,
 						pluginData);
@@ -302,8 +302,8 @@ public class JJActivityHandler extends Handler {
 			break;
 		case JJDefine.MSG_JJBOX_PROMPT: {
 				if (mActivity != null) {
-					Bundle bundle3 = msg.getData();
-					String prompt = bundle3.getString(JJDefine.TAG_JJBOX_PROMPT);
+					Bundle bundle = msg.getData();
+					String prompt = bundle.getString(JJDefine.TAG_JJBOX_PROMPT);
 					JJBoxUtil.sendExitCode(mActivity, prompt);
 				}
 			}
@@ -311,8 +311,8 @@ public class JJActivityHandler extends Handler {
 
 		case JJDefine.MSG_JJBOX_COMMAND: {
 				if (mActivity != null) {
-					Bundle bundle4 = msg.getData();
-					String jjboxCommandParam = bundle4.getString(JJDefine.TAG_JJBOX_COMMAND_PARAM);
+					Bundle bundle = msg.getData();
+					String jjboxCommandParam = bundle.getString(JJDefine.TAG_JJBOX_COMMAND_PARAM);
 					JJBoxUtil.sendCommand(mActivity, jjboxCommandParam);
 				}
 			}
