@@ -211,7 +211,6 @@ public class JJMsgManager {
 
 		int cursec = (int) (System.currentTimeMillis() / 1000);
 		long longnexttime = 0;
-		boolean sendPush = true;
 
 		if (nexttime != null && !"".equals(nexttime)) {
 			longnexttime = Long.parseLong(nexttime);
@@ -219,10 +218,8 @@ public class JJMsgManager {
 
 		JJLog.i(TAG, "isSendPushMsg longnexttime = " + longnexttime);
 		JJLog.i(TAG, "isSendPushMsg cursec = " + cursec);
-		
-		sendPush = cursec >= longnexttime;
 
-		return sendPush;
+		return cursec >= longnexttime;
 	}
 
 	/**
@@ -293,9 +290,7 @@ public class JJMsgManager {
 	}
 
 	private static String getVerison() {
-		String Verison = "";
-		Verison = Integer.toString(DeviceUtil.getClientVersion());
-		return Verison;
+		return Integer.toString(DeviceUtil.getClientVersion());
 	}
 
 	/**
@@ -330,20 +325,18 @@ public class JJMsgManager {
 	}
 
 	private static String getPushConfig() {
-		String configdata = "";
 		// 2 ： 1（常量）
 		// 3 ： 10000（常量）
 		// 4 ： 渠道号--------取自 meta-data ORIGINAL_PACKAGE_ID
 		// 7 ： 子渠道号-------取自 meta-data PROMOTER_ID
 
-		configdata = "2," + "1" + ";3," + "10000" + ";4," + getMetaDataId("ORIGINAL_PACKAGE_ID") + ";7," + getMetaDataId("PROMOTER_ID");
+		String configdata = "2," + "1" + ";3," + "10000" + ";4," + getMetaDataId("ORIGINAL_PACKAGE_ID") + ";7," + getMetaDataId("PROMOTER_ID");
 		JJLog.d(TAG, "getPushConfig configdata = " + configdata);
 		return configdata;
 	}
 
 	private static String getReceiptCCData() {
-		String recpstr = "";
-		recpstr = "<CC>" + "<CU>" + "<Assess RecpID = " + PushMsgInfo.getRecpID() + " RecvR = 1 /></CU>" + "</CC>";
+		String recpstr = "<CC>" + "<CU>" + "<Assess RecpID = " + PushMsgInfo.getRecpID() + " RecvR = 1 /></CU>" + "</CC>";
 		// Base64.DEFAULT inserts line breaks. The encoded text, breaks included, goes both into
 		// the check key and into the stCC_IN field.
 		byte[] assess = Base64.encode(recpstr.getBytes(), Base64.DEFAULT);
@@ -354,8 +347,7 @@ public class JJMsgManager {
 	}
 
 	private static String getReceiptReadCCData() { // 已读Base64编码
-		String recpstr = "";
-		recpstr = "<CC>" + "<CU>" + "<Assess RecpID = " + PushMsgInfo.getRecpID() + " ReadR = 1 /></CU>" + "</CC>";
+		String recpstr = "<CC>" + "<CU>" + "<Assess RecpID = " + PushMsgInfo.getRecpID() + " ReadR = 1 /></CU>" + "</CC>";
 		byte[] assess = Base64.encode(recpstr.getBytes(), Base64.DEFAULT);
 		String str = new String(assess);
 		JJLog.d(TAG, "ReadR = "+ recpstr);
@@ -535,13 +527,11 @@ public class JJMsgManager {
 	 * time. The receive receipt is sent after that, in both cases.
 	 */
 	private static void pushResult(String content) {
-		String pushmsgcontent = content;
+		JJLog.i(TAG, "JJMsgManager.pushmsgcontent 11 --->" + content);
 
-		JJLog.i(TAG, "JJMsgManager.pushmsgcontent 11 --->" + pushmsgcontent);
-
-		if (pushmsgcontent != null && !"".equals(pushmsgcontent)) {
+		if (content != null && !"".equals(content)) {
 			InputStream streamxml = new ByteArrayInputStream(
-					pushmsgcontent.getBytes());
+					content.getBytes());
 			try {
 				PushMsgInfo.parseResponseXML(streamxml);
 			} catch (Exception e) {
@@ -583,8 +573,7 @@ public class JJMsgManager {
 					dir.mkdirs();
 				}
 				File f = new File(getDataFileDir(context), ALARAM_FILE_NAME);
-				boolean state = f.exists();
-				if (state) {
+				if (f.exists()) {
 					FileInputStream fin = new FileInputStream(f);
 					int length = fin.available();
 					byte[] buffer = new byte[length];
@@ -653,8 +642,7 @@ public class JJMsgManager {
 					dir.mkdirs();
 				}
 				File f = new File(getDataFileDir(JJUtil.sContext), ALARAM_FILE_NAME);
-				boolean state = f.exists();
-				if (state) {
+				if (f.exists()) {
 					FileInputStream fin = new FileInputStream(f);
 					int length = fin.available();
 					byte[] buffer = new byte[length];
@@ -678,7 +666,6 @@ public class JJMsgManager {
 				jsonObj.put("gameName", gameName);
 				jsonObj.put("matchName", matchName);
 				jsonObj.put("type", type);
-				long l = (configTime * 60 * 1000) * 10000;
 				// With now = T, lunchAppTime 60000 and configTime 300000, lunchTime is T+60000 and
 				// gameStartTime is T+360000.
 				long gameStartTime = System.currentTimeMillis() + lunchAppTime
