@@ -211,8 +211,7 @@ public class MatchAlarmActivity extends Activity {
     private MediaPlayer mMediaPlayer;
 
     private void playAlarmRing() {
-        Uri ringUri;
-        ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        Uri ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         if (ringUri != null) {
             try {
                 if (ringUri != Uri.EMPTY) {
@@ -255,7 +254,6 @@ public class MatchAlarmActivity extends Activity {
     }
 
     private void stopAlarmRing() {
-        MediaPlayer mMediaPlayer =this.mMediaPlayer;
         try {
             if (mMediaPlayer != null) {
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
@@ -265,7 +263,7 @@ public class MatchAlarmActivity extends Activity {
                     mMediaPlayer.release();
                 }
                 // Clearing the field makes a second call do nothing.
-                this.mMediaPlayer = null;
+                mMediaPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

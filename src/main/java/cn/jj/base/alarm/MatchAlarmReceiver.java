@@ -316,7 +316,6 @@ public class MatchAlarmReceiver extends BroadcastReceiver {
             intent.putExtra(PACKAGE_ID_KEY, packageId);
             intent.putExtra(USER_ID_KEY, userId);
             intent.putExtra(TITLE_NAME_KEY, gameName);
-            intent.putExtra(TITLE_NAME_KEY, gameName);
             intent.putExtra(MATCH_NAME_KEY, matchName);
             intent.putExtra(ALARM_TYPE_KEY, alarmType);
             intent.putExtra(GAME_START_TIME_KEY,configTime);

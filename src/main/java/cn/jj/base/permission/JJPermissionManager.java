@@ -87,8 +87,7 @@ public class JJPermissionManager {
                     //初始化内容提供者数据，请在获取权限结果的回调接口中调用此方法
                     ContentProviderManager.setContext(JJUtil.sActivity);
                     ContentProviderManager.getInstance().initContentData();
-                    String result = "";
-                    JJUtil.RefreshByGL(luaCB, result);
+                    JJUtil.RefreshByGL(luaCB, "");
                 }
             });
 
